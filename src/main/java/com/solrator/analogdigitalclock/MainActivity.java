@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // lastAction2 is 3 only while one finger is down. A second pointer changes it, so that
         // release is not treated as a swipe.
-        switch (event.getAction()){
+        switch (event.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
                 x1 = event.getX();
                 y1 = event.getY();
