@@ -318,7 +318,7 @@ public class DigitalClock extends AppCompatActivity {
             }else {
                 // 12-hour conversion: 0 becomes 12 AM, 12 stays 12 PM, 13 to 23 become 1 to 11 PM.
                 if(h == 0){h += 12;}
-                if(h==12){
+                if(hour==12){
                     am = getString(R.string.pm);
                 }
                 if(h>12){

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,28 +151,6 @@ public class AnalogScreenTest extends ClockTestBase {
         frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 235));
         frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 160, 235));
         assertEquals(app.getString(R.string.scale), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Two fingers: the second rests at x 10, the first moves along y 60, so the span goes from-to. */
-    static void pinch(MainActivity activity, float from, float to) {
-        long down = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        at[0].y = 60;
-        at[1].x = 10;
-        at[1].y = 60;
-        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second};
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10 + from, 60, 0));
-        for (int i = 0; i < actions.length; i++) {
-            at[0].x = 10 + from + (to - from) * Math.min(i, 4) / 4;
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, actions[i], 2, ids, at,
-                    0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 10 + to, 60, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +24,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Each test starts from an empty Paper book, as on a fresh install; helpers to touch and inspect screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +79,34 @@ public abstract class ClockTestBase {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
+    /** Two fingers: the second rests at x 10, the first moves along y 60, so the span goes from-to. */
+    static void pinch(Activity activity, float from, float to) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].y = 60;
+        at[1].x = 10;
+        at[1].y = 60;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second};
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10 + from, 60, 0));
+        for (int i = 0; i < actions.length; i++) {
+            at[0].x = 10 + from + (to - from) * Math.min(i, 4) / 4;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, actions[i], 2, ids, at,
+                    0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 10 + to, 60, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** A canvas that keeps what is drawn on it. */
     static class Recorder extends Canvas {
         final List<String> texts = new ArrayList<>();
-        final List<Paint> textPaints = new ArrayList<>();
+        final List<Float> textSizes = new ArrayList<>();
+        final List<Integer> textColours = new ArrayList<>();
+        final List<Typeface> typefaces = new ArrayList<>();
         final List<Bitmap> bitmaps = new ArrayList<>();
         final List<float[]> circles = new ArrayList<>();
 
@@ -90,7 +117,9 @@ public abstract class ClockTestBase {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
-            textPaints.add(new Paint(paint));
+            textSizes.add(paint.getTextSize());
+            textColours.add(paint.getColor());
+            typefaces.add(paint.getTypeface());
         }
 
         @Override
