@@ -369,7 +369,7 @@ public class ColorPickerDialog extends Dialog {
 
                 // Reads the color under the saved cursor from the rebuilt field so the swatch
                 // follows the new hue. Out-of-range positions keep the old color.
-                int pos = (mCurrentY - 45 - 1) * 256 + (mCurrentX - 50);
+                int pos = (mCurrentY - 45 - 1) * 256 + (mCurrentX - 25);
                 if (pos > 0 && pos < mMainColors.length) {
                     mCurrentColor = mMainColors[pos];
                 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 /** Each test starts from an empty Paper book, as on a fresh install; helpers to touch and inspect screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ClockTestBase {
-    final Context app = RuntimeEnvironment.getApplication();
+    final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void emptyBook() {
