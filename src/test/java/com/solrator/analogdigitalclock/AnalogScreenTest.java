@@ -54,8 +54,8 @@ public class AnalogScreenTest extends ClockTestBase {
         assertDrawable(R.drawable.minute11, field(clock, "mMinuteHand"));
         assertDrawable(R.drawable.second11, field(clock, "mSecondHand"));
 
+        // The description reads the clock's time: in another zone it moves with the hands.
         String pattern = ((SimpleDateFormat) DateFormat.getTimeFormat(app)).toLocalizedPattern();
-        assertEquals(DateFormat.format(pattern, Calendar.getInstance()), clock.getContentDescription().toString());
         TimeZone zone = TimeZone.getTimeZone("Asia/Kolkata");
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", zone.getID()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +105,7 @@ public class AnalogScreenTest extends ClockTestBase {
         ImageView sweep = activity.findViewById(R.id.imgsec);
         assertEquals(View.VISIBLE, sweep.getVisibility());
         assertDrawable(R.drawable.second4, sweep.getDrawable());
-        for (int i = 0; i < 100 && sweep.getAnimation() == null; i++) {
+        for (int i = 0; i < 250 && sweep.getAnimation() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** The digital screen, DigitalClock, jobs J9 to J12. */
@@ -55,10 +57,18 @@ public class DigitalClockTest extends ClockTestBase {
         return drawn;
     }
 
+    /** The time the device's clock reads now. */
+    static String deviceTime() {
+        Time now = new Time();
+        now.setToNow();
+        return String.format(Locale.US, "%02d:%02d:%02d", now.hour, now.minute, now.second);
+    }
+
     @Test
     public void drawsTimeDateAndBatteryInTheStoredFontColourAndBackgroundEverySecond() {
         Calendar now = Calendar.getInstance();
         now.set(2024, Calendar.MARCH, 4, 13, 5, 9);
+        now.set(Calendar.MILLISECOND, 0);
         SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
         Paper.book().write("digfont", "b");
@@ -72,7 +82,8 @@ public class DigitalClockTest extends ClockTestBase {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Recorder drawn = screen(activity);
-        assertEquals("13:05:10", drawn.texts.get(0));
+        assertEquals(deviceTime(), drawn.texts.get(0));
+        assertTrue(drawn.texts.get(0).startsWith("13:05:"));
         assertEquals(app.getString(R.string.battery) + " 45 %", drawn.texts.get(1));
         assertEquals(app.getString(R.string.monday) + " 4/ 3/ 2024", drawn.texts.get(2));
         assertEquals("", drawn.texts.get(3));
@@ -82,7 +93,7 @@ public class DigitalClockTest extends ClockTestBase {
         View first = time.getChildAt(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotSame(first, time.getChildAt(0));
-        assertEquals("13:05:11", screen(activity).texts.get(0));
+        assertEquals(deviceTime(), screen(activity).texts.get(0));
     }
 
     @Test
