@@ -84,17 +84,7 @@ public class AnalogScreenTest extends ClockTestBase {
 
     @Test
     public void helpShowsUntilOkIsPressed() {
-        MainActivity activity = start();
-        View help = activity.findViewById(R.id.helpimg);
-        View ok = activity.findViewById(R.id.checkBtn);
-        assertEquals(View.VISIBLE, help.getVisibility());
-        assertEquals(View.VISIBLE, ok.getVisibility());
-
-        ok.performClick();
-        assertEquals(View.GONE, help.getVisibility());
-        assertEquals(View.GONE, ok.getVisibility());
-        assertEquals("ok", Paper.book().read("hlp"));
-        assertEquals(View.GONE, start().findViewById(R.id.helpimg).getVisibility());
+        assertHelpUntilOk(MainActivity.class, R.id.helpimg, R.id.checkBtn, "hlp");
     }
 
     @Test

@@ -22,6 +22,7 @@ import io.paperdb.Paper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,6 +73,21 @@ public abstract class ClockTestBase {
     void assertDrawable(int resId, Object drawable) {
         assertSame(app.getResources().getResourceEntryName(resId),
                 app.getDrawable(resId).getConstantState(), ((Drawable) drawable).getConstantState());
+    }
+
+    /** The help overlay and its OK button show on a first start; OK hides them and stores the key, so no later start shows them. */
+    static void assertHelpUntilOk(Class<? extends Activity> screen, int image, int ok, String key) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        View help = activity.findViewById(image);
+        View button = activity.findViewById(ok);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        button.performClick();
+        assertEquals(View.GONE, help.getVisibility());
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals("ok", Paper.book().read(key));
+        assertEquals(View.GONE, Robolectric.buildActivity(screen).setup().get().findViewById(image).getVisibility());
     }
 
     static void assertStarted(Activity from, Class<?> screen) {

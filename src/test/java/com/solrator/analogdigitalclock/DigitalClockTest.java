@@ -111,17 +111,7 @@ public class DigitalClockTest extends ClockTestBase {
 
     @Test
     public void helpShowsUntilOkIsPressed() {
-        DigitalClock activity = start();
-        View help = activity.findViewById(R.id.hlpdigimg);
-        View ok = activity.findViewById(R.id.chkdigBtn);
-        assertEquals(View.VISIBLE, help.getVisibility());
-        assertEquals(View.VISIBLE, ok.getVisibility());
-
-        ok.performClick();
-        assertEquals(View.GONE, help.getVisibility());
-        assertEquals(View.GONE, ok.getVisibility());
-        assertEquals("ok", Paper.book().read("hlpdig"));
-        assertEquals(View.GONE, start().findViewById(R.id.hlpdigimg).getVisibility());
+        assertHelpUntilOk(DigitalClock.class, R.id.hlpdigimg, R.id.chkdigBtn, "hlpdig");
     }
 
     @Test
