@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.LightingColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
@@ -73,6 +75,13 @@ public class AnalogScreenTest extends ClockTestBase {
         assertDrawable(R.drawable.second5, field(clock, "mSecondHand"));
         ImageView background = activity.findViewById(R.id.anlgbg);
         assertEquals(Color.MAGENTA, ((ColorDrawable) background.getBackground()).getColor());
+
+        Paper.book().write("clock", "clk1");
+        Paper.book().write("clkhand", "hands1");
+        Paper.book().write("anlclr", String.valueOf(Color.RED));
+        clock = clock(start());
+        assertTrue(((Drawable) field(clock, "mDial")).getColorFilter() instanceof LightingColorFilter);
+        assertTrue(((Drawable) field(clock, "mSecondHand")).getColorFilter() instanceof LightingColorFilter);
 
         Paper.book().write("bgimage", "bg1");
         assertDrawable(R.drawable.analogback2, ((ImageView) start().findViewById(R.id.anlgbg)).getDrawable());
