@@ -416,13 +416,13 @@ public class ColorPickerDialog extends Dialog {
                 }
             }
 
-            if (crossX > 10 && crossX < 270 && crossY > 632 && crossY < 722) {
+            if (crossX > 10 && crossX < 290 && crossY > 632 && crossY < 722) {
                 // The key passed here is dropped by the dialog's wrapper listener, which reports
                 // mKey instead.
                 mColorChangedListener.colorChanged("curcolor", mCurrentColor);
             }
 
-            if (crossX > 280 && crossX < 542 && crossY > 632 && crossY < 722) {
+            if (crossX > 310 && crossX < 550 && crossY > 632 && crossY < 722) {
                 mColorChangedListener.colorChanged("def", mDefaultColor);
             }
 

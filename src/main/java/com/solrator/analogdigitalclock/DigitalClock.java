@@ -457,6 +457,12 @@ public class DigitalClock extends AppCompatActivity {
             return true;
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(ru);
+    }
+
     //========go back to main activity on back pressed
     @Override
     public void onBackPressed() {

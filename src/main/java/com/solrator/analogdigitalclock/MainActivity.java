@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
     Boolean showBtns=true;
     private ScaleGestureDetector mScaleGestureDetector;
     private float mScaleFactor = 1.f;
+    ScheduledExecutorService scheduler;
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                     img.setImageResource(R.drawable.second11);
                     break;
             }
-            ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+            scheduler = Executors.newSingleThreadScheduledExecutor();
             // The second-hand image and its timer exist only in "r" mode; in "t" mode the image
             // stays hidden and nothing is scheduled.
             scheduler.scheduleWithFixedDelay(this::doRotate, 0, 1000, TimeUnit.MILLISECONDS);
@@ -186,6 +187,7 @@ public class MainActivity extends AppCompatActivity {
 
         if ( scl != null) {
             float scal =Float.parseFloat(scl);
+            mScaleFactor = scal;
             frameLayout.setScaleX(scal);
             frameLayout.setScaleY(scal);
         }
@@ -226,8 +228,8 @@ public class MainActivity extends AppCompatActivity {
 
                 case MotionEvent.ACTION_UP:
                     // The position is written on every release, including a plain tap.
-                    frmx = event.getRawX() + dX;
-                    frmy = event.getRawY() + dY;
+                    frmx = v.getX();
+                    frmy = v.getY();
                     String xxx = String.valueOf(frmx);
                     String yyy = String.valueOf(frmy);
                     Paper.book().write("framx",xxx);
@@ -317,8 +319,7 @@ public class MainActivity extends AppCompatActivity {
             String shareBody = getString(R.string.app_name)+"\n"+ getString(R.string.shar_text)+ "\nhttps://play.google.com/store/apps/details?id=" + this.getPackageName();
             Shareintent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
-            Intent.createChooser(Shareintent, "Share App");
-            startActivity(Shareintent);
+            startActivity(Intent.createChooser(Shareintent, "Share App"));
         });
     }
 
@@ -382,6 +383,14 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
     }
 
     public void doRotate() {

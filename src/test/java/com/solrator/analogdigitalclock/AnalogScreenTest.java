@@ -25,6 +25,7 @@ import io.paperdb.Paper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +101,8 @@ public class AnalogScreenTest extends ClockTestBase {
     public void secondHandSweepsAsImageOrTicksOnTheDial() throws Exception {
         Paper.book().write("clkhand", "hands2");
         Paper.book().write("secmov", "r");
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ImageView sweep = activity.findViewById(R.id.imgsec);
         assertEquals(View.VISIBLE, sweep.getVisibility());
         assertDrawable(R.drawable.second4, sweep.getDrawable());
@@ -113,6 +115,14 @@ public class AnalogScreenTest extends ClockTestBase {
         clock(activity).draw(drawn);
         assertTrue(drawn.bitmaps.contains(bitmap(R.drawable.hour4)));
         assertFalse(drawn.bitmaps.contains(bitmap(R.drawable.second4)));
+        // Once the screen is destroyed the timer stops turning the hand.
+        controller.destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        sweep.clearAnimation();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sweep.getAnimation());
 
         Paper.book().write("secmov", "t");
         activity = start();
@@ -176,7 +186,12 @@ public class AnalogScreenTest extends ClockTestBase {
         }
         assertEquals(0.3f, frame.getScaleX(), 0.0001f);
 
-        assertEquals(0.3f, start().findViewById(R.id.frame1).getScaleX(), 0.0001f);
+        activity = start();
+        frame = activity.findViewById(R.id.frame1);
+        assertEquals(0.3f, frame.getScaleX(), 0.0001f);
+        // The next pinch grows the kept size, not the default one.
+        pinch(activity, 180, 300);
+        assertTrue(frame.getScaleX() < 1);
     }
 
     @Test
@@ -222,7 +237,9 @@ public class AnalogScreenTest extends ClockTestBase {
     public void shareSendsNameTextAndStoreLink() {
         MainActivity activity = start();
         activity.findViewById(R.id.shareBtn).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);

@@ -26,6 +26,7 @@ import io.paperdb.Paper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,9 +153,17 @@ public class DigitalClockTest extends ClockTestBase {
         assertStarted(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
 
-        activity = start();
+        ActivityController<DigitalClock> controller = Robolectric.buildActivity(DigitalClock.class).setup();
+        activity = controller.get();
         activity.onBackPressed();
         assertStarted(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
+        // Once the screen is destroyed the clock stops redrawing it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup time = activity.findViewById(R.id.reltv);
+        View last = time.getChildAt(0);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(last, time.getChildAt(0));
     }
 }
