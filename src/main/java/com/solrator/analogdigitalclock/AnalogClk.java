@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -70,8 +71,8 @@ public class AnalogClk extends View {
         this(context, attributeSet, 0);
     }
 
-    public AnalogClk(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AnalogClk(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Resources resources = context.getResources();
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AnalogClk);
         this.mTime = Calendar.getInstance();
@@ -80,17 +81,17 @@ public class AnalogClk extends View {
         this.mDescFormat = ((SimpleDateFormat) DateFormat.getTimeFormat(context)).toLocalizedPattern();
         // Styleable indices: 0 is the dial, 1 to 3 are the hour, minute and second hands, and 4
         // toggles seconds (default on).
-        this.mEnableSeconds = obtainStyledAttributes.getBoolean(4, true);
-        this.mDial = obtainStyledAttributes.getDrawable(0);
+        this.mEnableSeconds = obtainStyledAttributes.getBoolean(R.styleable.AnalogClk_show_seconds, true);
+        this.mDial = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_android_dial);
         Paper.init(context);
-        String str = (String) Paper.book().read("clock");
-        String str2 = (String) Paper.book().read("anlclr");
+        String clock = Paper.book().read("clock");
+        String color = Paper.book().read("anlclr");
         // Colors are stored as decimal strings. A missing value gives -1, which as ARGB is opaque
         // white. A non-numeric value throws NumberFormatException from the constructor.
-        if (str2 == null) {
-            this.anbgclr = -1;
+        if (color == null) {
+            this.anbgclr = Color.WHITE;
         } else {
-            this.anbgclr = Integer.parseInt(str2);
+            this.anbgclr = Integer.parseInt(color);
         }
         // The saved "clock" choice applies only when the layout gives no dial attribute. An
         // explicit attribute always wins.
@@ -98,37 +99,34 @@ public class AnalogClk extends View {
             this.mDial = context.getDrawable(R.drawable.dial);
             // With no saved choice, "clk4" is used. An unknown value keeps the dial assigned just
             // above.
-            if (str == null) {
-                str = "clk4";
+            if (clock == null) {
+                clock = "clk4";
             }
-            switch (str) {
+            switch (clock) {
                 case "clk1":
                     this.mDial = context.getDrawable(R.drawable.dial);
-                    LightingColorFilter lightingColorFilter = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable = getResources().getDrawable(R.drawable.dial);
                     drawable.clearColorFilter();
                     // A stored color of exactly 7 leaves this drawable with its filter cleared.
                     // Any other value applies the multiply/add filter.
                     if (this.anbgclr != 7) {
-                        drawable.setColorFilter(lightingColorFilter);
+                        drawable.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "clk2":
                     this.mDial = context.getDrawable(R.drawable.dial7);
-                    LightingColorFilter lightingColorFilter2 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable2 = getResources().getDrawable(R.drawable.dial7);
                     drawable2.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable2.setColorFilter(lightingColorFilter2);
+                        drawable2.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "clk3":
                     this.mDial = context.getDrawable(R.drawable.dial11);
-                    LightingColorFilter lightingColorFilter3 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable3 = getResources().getDrawable(R.drawable.dial11);
                     drawable3.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable3.setColorFilter(lightingColorFilter3);
+                        drawable3.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "clk4":
@@ -144,247 +142,235 @@ public class AnalogClk extends View {
                     break;
             }
         }
-        this.mHourHand = obtainStyledAttributes.getDrawable(1);
+        this.mHourHand = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_android_hand_hour);
         // One "clkhand" value picks the style for all three hands. A missing value means "hands6",
         // and an unknown value keeps the plain hour, minute and second drawables.
-        String str3 = (String) Paper.book().read("clkhand");
+        String hands = Paper.book().read("clkhand");
         if (this.mHourHand == null) {
             // Context.getDrawable exists only from API 21, so older versions go through Resources.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.mHourHand = context.getDrawable(R.drawable.hour);
             } else {
                 this.mHourHand = resources.getDrawable(R.drawable.hour);
             }
-            if (str3 == null) {
-                str3 = "hands6";
+            if (hands == null) {
+                hands = "hands6";
             }
-            switch (str3) {
+            switch (hands) {
                 case "hands1":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mHourHand = context.getDrawable(R.drawable.hour);
                     } else {
                         this.mHourHand = resources.getDrawable(R.drawable.hour);
                     }
-                    LightingColorFilter lightingColorFilter4 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable4 = getResources().getDrawable(R.drawable.hour);
                     drawable4.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable4.setColorFilter(lightingColorFilter4);
+                        drawable4.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands3":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mHourHand = context.getDrawable(R.drawable.hour6);
                     } else {
                         this.mHourHand = resources.getDrawable(R.drawable.hour6);
                     }
-                    LightingColorFilter lightingColorFilter5 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable5 = getResources().getDrawable(R.drawable.hour6);
                     drawable5.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable5.setColorFilter(lightingColorFilter5);
+                        drawable5.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands4":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mHourHand = context.getDrawable(R.drawable.hour8);
                     } else {
                         this.mHourHand = resources.getDrawable(R.drawable.hour8);
                     }
-                    LightingColorFilter lightingColorFilter6 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable6 = getResources().getDrawable(R.drawable.hour8);
                     drawable6.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable6.setColorFilter(lightingColorFilter6);
+                        drawable6.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands5":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mHourHand = context.getDrawable(R.drawable.hour10);
                     } else {
                         this.mHourHand = resources.getDrawable(R.drawable.hour10);
                     }
                     break;
                 case "hands6":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mHourHand = context.getDrawable(R.drawable.hour11);
                     } else {
                         this.mHourHand = resources.getDrawable(R.drawable.hour11);
                     }
                     break;
                 case "hands2":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mHourHand = context.getDrawable(R.drawable.hour4);
                     } else {
                         this.mHourHand = resources.getDrawable(R.drawable.hour4);
                     }
-                    LightingColorFilter lightingColorFilter7 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable7 = getResources().getDrawable(R.drawable.hour4);
                     drawable7.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable7.setColorFilter(lightingColorFilter7);
+                        drawable7.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 default:
                     break;
             }
         }
-        this.mMinuteHand = obtainStyledAttributes.getDrawable(2);
+        this.mMinuteHand = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_android_hand_minute);
         if (this.mMinuteHand == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.mMinuteHand = context.getDrawable(R.drawable.minute);
             } else {
                 this.mMinuteHand = resources.getDrawable(R.drawable.minute);
             }
-            if (str3 == null) {
-                str3 = "hands6";
+            if (hands == null) {
+                hands = "hands6";
             }
-            switch (str3) {
+            switch (hands) {
                 case "hands1":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mMinuteHand = context.getDrawable(R.drawable.minute);
                     } else {
                         this.mMinuteHand = resources.getDrawable(R.drawable.minute);
                     }
-                    LightingColorFilter lightingColorFilter8 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable8 = getResources().getDrawable(R.drawable.minute);
                     drawable8.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable8.setColorFilter(lightingColorFilter8);
+                        drawable8.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands3":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mMinuteHand = context.getDrawable(R.drawable.minute6);
                     } else {
                         this.mMinuteHand = resources.getDrawable(R.drawable.minute6);
                     }
-                    LightingColorFilter lightingColorFilter9 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable9 = getResources().getDrawable(R.drawable.minute6);
                     drawable9.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable9.setColorFilter(lightingColorFilter9);
+                        drawable9.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands4":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mMinuteHand = context.getDrawable(R.drawable.minute8);
                     } else {
                         this.mMinuteHand = resources.getDrawable(R.drawable.minute8);
                     }
-                    LightingColorFilter lightingColorFilter10 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable10 = getResources().getDrawable(R.drawable.minute8);
                     drawable10.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable10.setColorFilter(lightingColorFilter10);
+                        drawable10.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands5":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mMinuteHand = context.getDrawable(R.drawable.minute10);
                     } else {
                         this.mMinuteHand = resources.getDrawable(R.drawable.minute10);
                     }
                     break;
                 case "hands6":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mMinuteHand = context.getDrawable(R.drawable.minute11);
                     } else {
                         this.mMinuteHand = resources.getDrawable(R.drawable.minute11);
                     }
                     break;
                 case "hands2":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mMinuteHand = context.getDrawable(R.drawable.minute4);
                     } else {
                         this.mMinuteHand = resources.getDrawable(R.drawable.minute4);
                     }
-                    LightingColorFilter lightingColorFilter11 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable11 = getResources().getDrawable(R.drawable.minute4);
                     drawable11.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable11.setColorFilter(lightingColorFilter11);
+                        drawable11.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 default:
                     break;
             }
         }
-        this.mSecondHand = obtainStyledAttributes.getDrawable(3);
+        this.mSecondHand = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_hand_second);
         if (this.mSecondHand == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.mSecondHand = context.getDrawable(R.drawable.second);
             } else {
                 this.mSecondHand = resources.getDrawable(R.drawable.second);
             }
-            if (str3 == null) {
-                str3 = "hands6";
+            if (hands == null) {
+                hands = "hands6";
             }
-            switch (str3) {
+            switch (hands) {
                 case "hands1":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mSecondHand = context.getDrawable(R.drawable.second);
                     } else {
                         this.mSecondHand = resources.getDrawable(R.drawable.second);
                     }
-                    LightingColorFilter lightingColorFilter12 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable12 = getResources().getDrawable(R.drawable.second);
                     drawable12.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable12.setColorFilter(lightingColorFilter12);
+                        drawable12.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands3":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mSecondHand = context.getDrawable(R.drawable.second5);
                     } else {
                         this.mSecondHand = resources.getDrawable(R.drawable.second5);
                     }
-                    LightingColorFilter lightingColorFilter13 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable13 = getResources().getDrawable(R.drawable.second5);
                     drawable13.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable13.setColorFilter(lightingColorFilter13);
+                        drawable13.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands4":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mSecondHand = context.getDrawable(R.drawable.second8);
                     } else {
                         this.mSecondHand = resources.getDrawable(R.drawable.second8);
                     }
-                    LightingColorFilter lightingColorFilter14 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable14 = getResources().getDrawable(R.drawable.second8);
                     drawable14.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable14.setColorFilter(lightingColorFilter14);
+                        drawable14.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 case "hands5":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mSecondHand = context.getDrawable(R.drawable.second7);
                     } else {
                         this.mSecondHand = resources.getDrawable(R.drawable.second7);
                     }
                     break;
                 case "hands6":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mSecondHand = context.getDrawable(R.drawable.second11);
                     } else {
                         this.mSecondHand = resources.getDrawable(R.drawable.second11);
                     }
                     break;
                 case "hands2":
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.mSecondHand = context.getDrawable(R.drawable.second4);
                     } else {
                         this.mSecondHand = resources.getDrawable(R.drawable.second4);
                     }
-                    LightingColorFilter lightingColorFilter15 = new LightingColorFilter(this.anbgclr, this.anbgclr);
                     Drawable drawable15 = getResources().getDrawable(R.drawable.second4);
                     drawable15.clearColorFilter();
                     if (this.anbgclr != 7) {
-                        drawable15.setColorFilter(lightingColorFilter15);
+                        drawable15.setColorFilter(new LightingColorFilter(this.anbgclr, this.anbgclr));
                     }
                     break;
                 default:
@@ -433,17 +419,16 @@ public class AnalogClk extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The dial's intrinsic size is the preferred size. getDefaultSize uses it only when the
         // parent leaves the size unspecified, and otherwise takes the spec size.
-        int max = Math.max(this.mDial.getIntrinsicWidth(), getSuggestedMinimumWidth());
-        int max2 = Math.max(this.mDial.getIntrinsicHeight(), getSuggestedMinimumHeight());
-        setMeasuredDimension(getDefaultSize(max, i), getDefaultSize(max2, i2));
+        int width = Math.max(this.mDial.getIntrinsicWidth(), getSuggestedMinimumWidth());
+        int height = Math.max(this.mDial.getIntrinsicHeight(), getSuggestedMinimumHeight());
+        setMeasuredDimension(getDefaultSize(width, widthMeasureSpec), getDefaultSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        String str;
         super.onDraw(canvas);
         float width = getWidth();
         float height = getHeight();
@@ -459,29 +444,27 @@ public class AnalogClk extends View {
         }
         this.mDial.draw(canvas);
         // Rotations accumulate: each hand rotates relative to the previous one
-        float hourAngle = this.mTime.get(10) * 30.0f + this.mTime.get(12) * 0.5f;
-        // Calendar field 10 is HOUR (0 to 11), so every hour adds 30 degrees and every minute adds
+        float hourAngle = this.mTime.get(Calendar.HOUR) * 30.0f + this.mTime.get(Calendar.MINUTE) * 0.5f;
+        // Calendar.HOUR runs 0 to 11, so every hour adds 30 degrees and every minute adds
         // half a degree. At 3:30 the hour hand sits at 3 * 30 + 30 * 0.5 = 105 degrees.
         canvas.rotate(hourAngle, 0.0f, 0.0f);
         this.mHourHand.draw(canvas);
-        float minuteAngle = this.mTime.get(12) * 6.0f;
+        float minuteAngle = this.mTime.get(Calendar.MINUTE) * 6.0f;
         // The canvas is already rotated by hourAngle, so only the difference is applied. At 3:30
         // the minute hand needs 180 degrees, so the canvas turns a further 180 - 105 = 75.
         canvas.rotate(minuteAngle - hourAngle, 0.0f, 0.0f);
         this.mMinuteHand.draw(canvas);
         if (this.mEnableSeconds) {
-            // Field 13 is SECOND. Subtracting minuteAngle cancels the rotation already applied. At
+            // Subtracting minuteAngle cancels the rotation already applied. At
             // 3:30:15 this gives 90 - 180 = -90, which leaves the total at 90 degrees.
-            canvas.rotate(this.mTime.get(13) * 6.0f - minuteAngle, 0.0f, 0.0f);
-            String str2 = (String) Paper.book().read("secmov");
-            if (str2 == null) {
-                str = "t";
-            } else {
-                str = str2;
+            canvas.rotate(this.mTime.get(Calendar.SECOND) * 6.0f - minuteAngle, 0.0f, 0.0f);
+            String secondsMode = Paper.book().read("secmov");
+            if (secondsMode == null) {
+                secondsMode = "t";
             }
             // A missing "secmov" value counts as "t". Any other value hides the second hand, but
             // the canvas is still rotated, and restoreToCount undoes that.
-            if (str.equals("t")) {
+            if (secondsMode.equals("t")) {
                 this.mSecondHand.draw(canvas);
             }
         }
@@ -501,9 +484,9 @@ public class AnalogClk extends View {
      * with no intrinsic size (-1) gets zero-size bounds, because -1 / 2 is 0.
      */
     private void initDrawable(Drawable drawable) {
-        int intrinsicWidth = drawable.getIntrinsicWidth() / 2;
-        int intrinsicHeight = drawable.getIntrinsicHeight() / 2;
-        drawable.setBounds(-intrinsicWidth, -intrinsicHeight, intrinsicWidth, intrinsicHeight);
+        int halfWidth = drawable.getIntrinsicWidth() / 2;
+        int halfHeight = drawable.getIntrinsicHeight() / 2;
+        drawable.setBounds(-halfWidth, -halfHeight, halfWidth, halfHeight);
     }
 
     private void onTimeChanged() {
