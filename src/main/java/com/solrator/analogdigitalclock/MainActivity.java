@@ -116,14 +116,14 @@ public class MainActivity extends AppCompatActivity {
             // stays hidden and nothing is scheduled.
             scheduler.scheduleWithFixedDelay(this::doRotate, 0, 1000, TimeUnit.MILLISECONDS);
         }
-        String scl = ((String)Paper.book().read("framscl"));
-        String xx =((String)Paper.book().read("framx"));
-        String yy =((String)Paper.book().read("framy"));
+        String savedScale = Paper.book().read("framscl");
+        String savedX = Paper.book().read("framx");
+        String savedY = Paper.book().read("framy");
         // The position is restored only when both coordinates were saved. The values come from the
         // drag release handler and are parsed as floats.
-        if ( xx != null &&  yy != null) {
-            newx =Float.parseFloat(xx);
-            newy =Float.parseFloat(yy);
+        if ( savedX != null &&  savedY != null) {
+            newx =Float.parseFloat(savedX);
+            newy =Float.parseFloat(savedY);
             frameLayout.animate().x(newx).y(newy).setDuration(1000);
         }
 
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
         }
         mScaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
 
-        if ( scl != null) {
-            float scal =Float.parseFloat(scl);
+        if ( savedScale != null) {
+            float scal =Float.parseFloat(savedScale);
             mScaleFactor = scal;
             frameLayout.setScaleX(scal);
             frameLayout.setScaleY(scal);
@@ -230,10 +230,8 @@ public class MainActivity extends AppCompatActivity {
                     // The position is written on every release, including a plain tap.
                     frmx = v.getX();
                     frmy = v.getY();
-                    String xxx = String.valueOf(frmx);
-                    String yyy = String.valueOf(frmy);
-                    Paper.book().write("framx",xxx);
-                    Paper.book().write("framy",yyy);
+                    Paper.book().write("framx",String.valueOf(frmx));
+                    Paper.book().write("framy",String.valueOf(frmy));
                     ax1.setVisibility(View.INVISIBLE);
                     ax2.setVisibility(View.INVISIBLE);
                     // A release with no accepted move is treated as a tap and shows the scaling
@@ -314,12 +312,12 @@ public class MainActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
         floatShareBtn.setOnClickListener(v -> {
-            Intent Shareintent = new Intent(Intent.ACTION_SEND);
-            Shareintent.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             String shareBody = getString(R.string.app_name)+"\n"+ getString(R.string.shar_text)+ "\nhttps://play.google.com/store/apps/details?id=" + this.getPackageName();
-            Shareintent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
-            startActivity(Intent.createChooser(Shareintent, "Share App"));
+            startActivity(Intent.createChooser(shareIntent, "Share App"));
         });
     }
 
@@ -369,17 +367,16 @@ public class MainActivity extends AppCompatActivity {
             // 2.0 × 1.5 = 3.0 is stored as 2.5.
             mScaleFactor *= detector.getScaleFactor();
             if (mScaleFactor > 2.5) {
-                mScaleFactor = (float) 2.5;
+                mScaleFactor = 2.5f;
             }
             if (mScaleFactor < .3) {
-                mScaleFactor = (float).3;
+                mScaleFactor = .3f;
             }
             frameLayout.setScaleX(mScaleFactor);
             frameLayout.setScaleY(mScaleFactor);
-            String saveclckscal = String.valueOf(mScaleFactor);
             // The scale is saved on every step as "framscl", which onCreate applies on the next
             // launch.
-            Paper.book().write("framscl",saveclckscal);
+            Paper.book().write("framscl",String.valueOf(mScaleFactor));
             return true;
         }
 
