@@ -76,12 +76,12 @@ public class DigitalClock extends AppCompatActivity {
         //====getting user preferences=====
         Paper.init(this);
         // The help overlay stays visible until OK stores "hlpdig".
-        hlpsc = (String) Paper.book().read("hlpdig");
+        hlpsc = Paper.book().read("hlpdig");
         if (hlpsc==null){
             dhlpimg.setVisibility(View.VISIBLE);
             okhlp.setVisibility(View.VISIBLE);
         }
-        digcol = (String) Paper.book().read("digcolor");
+        digcol = Paper.book().read("digcolor");
         if (digcol==null){
             colr = Color.CYAN;
         }else {
@@ -91,14 +91,14 @@ public class DigitalClock extends AppCompatActivity {
 
 
 
-        dig = (String) Paper.book().read("bgdigi");
+        dig = Paper.book().read("bgdigi");
         if (dig==null){
             dig = "d2";
         }
         // A value outside d1 to d4 keeps the layout's own background.
         switch (dig) {
             case "d3":
-                String bgd = (String) Paper.book().read("bgdigclr");
+                String bgd = Paper.book().read("bgdigclr");
                 if (bgd==null){
                     dgbgclr = Color.BLACK;
                 }else {
@@ -262,7 +262,7 @@ public class DigitalClock extends AppCompatActivity {
          */
         public drawView(Context context,int hour,int minute,int second, int day, int date,int mo, int year, float battery) {
             super(context);
-            clkfont = (String) Paper.book().read("digfont");
+            clkfont = Paper.book().read("digfont");
             if (clkfont==null){
                 clkfont = "a";
             }
@@ -311,7 +311,7 @@ public class DigitalClock extends AppCompatActivity {
             centerY = (int) frm.getY() + frm.getHeight() / 2;
             //==========getting time & strings===============
             int h = hour;
-            String am,busA,busm;
+            String am,dayName;
             am = getString(R.string.am);
             if (DateFormat.is24HourFormat(DigitalClock.this)){
                 am="";
@@ -329,22 +329,21 @@ public class DigitalClock extends AppCompatActivity {
 
             // Locale.US keeps the digits Western whatever the device locale is.
             txt = String.format(Locale.US, "%02d:%02d:%02d", h, minute, second);
-            busA = String.format("%s", am);
 
             // Time.weekDay counts from 0 = Sunday. Any other value leaves the day name empty.
-            if(weekday==1){busm = getString(R.string.monday);}
-            else if(weekday==2){busm = getString(R.string.tuesday);}
-            else if(weekday==3){busm = getString(R.string.wed);}
-            else if(weekday==4){busm = getString(R.string.thu);}
-            else if(weekday==5){busm = getString(R.string.friday);}
-            else if(weekday==6){busm = getString(R.string.sat);}
-            else if(weekday==0){busm = getString(R.string.sunday);}
-            else{busm = "";}
+            if(weekday==1){dayName = getString(R.string.monday);}
+            else if(weekday==2){dayName = getString(R.string.tuesday);}
+            else if(weekday==3){dayName = getString(R.string.wed);}
+            else if(weekday==4){dayName = getString(R.string.thu);}
+            else if(weekday==5){dayName = getString(R.string.friday);}
+            else if(weekday==6){dayName = getString(R.string.sat);}
+            else if(weekday==0){dayName = getString(R.string.sunday);}
+            else{dayName = "";}
             // Time.month is 0-based, hence +1, e.g. "Monday 5/ 3/ 2024", with a space after each
             // slash.
-            String stry = String.format("%s %s %s %s", busm, date + "/", month + 1 + "/", year);
+            String dateText = String.format("%s %s %s %s", dayName, date + "/", month + 1 + "/", year);
             // The percentage is truncated, e.g. 45.7 shows as "45 %".
-            String btry = getString(R.string.battery) + " " + (int)battery + " %";
+            String batteryText = getString(R.string.battery) + " " + (int)battery + " %";
 
             //================Getting Screen width
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -367,7 +366,7 @@ public class DigitalClock extends AppCompatActivity {
             int textheight = bounds.height();
             // Dropping the baseline by half the text height centres the digits vertically on the
             // frame.
-            canvas.drawText(txt,centerX,centerY+ (int) ((float) textheight / 2),dTextPaint);
+            canvas.drawText(txt,centerX,centerY+ textheight / 2,dTextPaint);
 
             //==Draw the Battery to left of time + drop shadow and fonts=====
             dBackgroundPaint.setColor(colr);
@@ -382,12 +381,12 @@ public class DigitalClock extends AppCompatActivity {
                 dBackgroundPaint.setTextSize((float) width / 22);
                 dBackgroundPaint.setTypeface(Typeface.create(tf,Typeface.BOLD));
             }
-            dBackgroundPaint.getTextBounds(btry, 0, btry.length(), bounds);
+            dBackgroundPaint.getTextBounds(batteryText, 0, batteryText.length(), bounds);
             // Baseline 10 px below the battery text height, so the text sits just under the top
             // edge. The date reuses this value so both share one line.
             int bty =  bounds.height()+10;
             canvas.drawText(
-                    btry,
+                    batteryText,
                     12,
                     bty,
                     dBackgroundPaint);
@@ -405,7 +404,7 @@ public class DigitalClock extends AppCompatActivity {
             }
             // Right-aligned 12 px from the view's right edge, mirroring the battery's 12 px left
             // margin.
-            canvas.drawText(stry,
+            canvas.drawText(dateText,
                     getWidth() - 12,
                     bty,
                     dBackgroundPaint);
@@ -426,23 +425,23 @@ public class DigitalClock extends AppCompatActivity {
                     // When the hour or minute is 11, a different fraction of the time width is
                     // used for the label offset.
                     if (h == 11 || minute == 11) {
-                        canvas.drawText(busA, centerX - textwidth + (int) (((float) textwidth / 3.4f)), centerY + (int) ((float) textheight / 2), dBackgroundPaint);
+                        canvas.drawText(am, centerX - textwidth + (int) (textwidth / 3.4f), centerY + textheight / 2, dBackgroundPaint);
                     }else{
-                        canvas.drawText(busA, centerX - textwidth + (int) (((float) textwidth / 2.4f)), centerY + (int) ((float) textheight / 2), dBackgroundPaint);}
+                        canvas.drawText(am, centerX - textwidth + (int) (textwidth / 2.4f), centerY + textheight / 2, dBackgroundPaint);}
                 } else if (clkfont.equals("b")) {
                     dBackgroundPaint.setTextSize(mScaleFactor / 4);
-                    canvas.drawText(busA, centerX - (int) (((float) textwidth) * 2 / 3) + 20, centerY + (int) ((float) textheight / 2), dBackgroundPaint);
+                    canvas.drawText(am, centerX - textwidth * 2 / 3 + 20, centerY + textheight / 2, dBackgroundPaint);
                 }
             } else{
                 if (clkfont.equals("c")||clkfont.equals("a")) {
                     if (h == 11 || minute == 11) {
-                        canvas.drawText(busA, centerX + textwidth - (int) (((float) textwidth / 5.5f)), centerY + (int) ((float) textheight / 2), dBackgroundPaint);
+                        canvas.drawText(am, centerX + textwidth - (int) (textwidth / 5.5f), centerY + textheight / 2, dBackgroundPaint);
                     }else {
-                        canvas.drawText(busA, centerX + textwidth - (int) (((float) textwidth / 4.5f)), centerY + (int) ((float) textheight / 2), dBackgroundPaint);
+                        canvas.drawText(am, centerX + textwidth - (int) (textwidth / 4.5f), centerY + textheight / 2, dBackgroundPaint);
                     }
                 }else if (clkfont.equals("b")) {
                     dBackgroundPaint.setTextSize(mScaleFactor / 4);
-                    canvas.drawText(busA, centerX + (int) (((float) textwidth) * 2 / 3) + 10, centerY + (int) ((float) textheight / 2), dBackgroundPaint);
+                    canvas.drawText(am, centerX + textwidth * 2 / 3 + 10, centerY + textheight / 2, dBackgroundPaint);
                 }
             }
         }
