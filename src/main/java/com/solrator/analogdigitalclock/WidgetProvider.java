@@ -24,8 +24,8 @@ public class WidgetProvider extends AppWidgetProvider {
         // Paper must be initialised before any read. The widget can update in a process where no
         // activity has run.
         Paper.init(context);
-        String txtlrsz2 = Paper.book().read("clock");
-        String txtlrsz3 = Paper.book().read("clkhand");
+        String clock = Paper.book().read("clock");
+        String hands = Paper.book().read("clkhand");
 
 
         // Every widget instance gets the same layout, click target and styles.
@@ -42,12 +42,12 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.anlwidg, pendingIntent);
             // vwflip is shown by default and hidden only in the hands6 case.
             views.setViewVisibility(R.id.vwflip, View.VISIBLE);
-            if(txtlrsz3 == null){
-                txtlrsz3 = "hands6";
+            if(hands == null){
+                hands = "hands6";
             }
             // Each case leaves exactly one of the six anlclk views visible. A value outside
             // hands1..hands6 changes none of them.
-            switch (txtlrsz3) {
+            switch (hands) {
                 case "hands1":
                     views.setViewVisibility(R.id.anlclk, View.VISIBLE);
                     views.setViewVisibility(R.id.anlclk2, View.INVISIBLE);
@@ -100,10 +100,10 @@ public class WidgetProvider extends AppWidgetProvider {
             }
             // An unset dial falls back to clk4, and unset hands fall back to hands6, the same
             // default MainActivity uses.
-            if(txtlrsz2 == null){
-                txtlrsz2 = "clk4";
+            if(clock == null){
+                clock = "clk4";
             }
-            switch (txtlrsz2) {
+            switch (clock) {
                 case "clk1":
                     views.setImageViewResource(R.id.imv, R.drawable.dial);
                     break;
