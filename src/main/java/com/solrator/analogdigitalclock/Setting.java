@@ -36,8 +36,8 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
     Button digColor,getapp, btnBg, btnBg1, btnBg2, btnBg3, btnBg4,anlColor, btnDigi1, btnDigi2, btnDigi3, btnDigi4, clkHand1, clkHand2, clkHand3, clkHand4, clkHand5, clkHand6;
     public Button btnClk1, btnClk3, btnClk2,btnClk4,btnClk5,btnClk6;
     CheckBox digchk1, digchk2, digchk3, chksec1, chksec2;
-    ColorPickerDialog col;
-    ColorPickerDialogSmall color;
+    ColorPickerDialog picker;
+    ColorPickerDialogSmall smallPicker;
     String dgfnt,scmv,clkName,bgcolor,clkhnd;
     /**
      * Which setting the next colorChanged callback stores: 1 digital colour, 2 digital background,
@@ -567,12 +567,12 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
         });
 
 
-        // Colours are stored as the decimal string of a signed ARGB int. -16777216 is 0xFF000000,
-        // the same value as Color.BLACK. parseInt throws if the stored text is not a decimal int.
+        // Colours are stored as the decimal string of a signed ARGB int. parseInt throws if the
+        // stored text is not a decimal int.
         String bganlclr= Paper.book().read("bganlclr");
 
         if(bganlclr==null){
-            anlbgclr=(-16777216);
+            anlbgclr=Color.BLACK;
         }
         else {
             anlbgclr = Integer.parseInt(bganlclr);
@@ -593,13 +593,13 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
             // high depending on a 500 px height limit. Larger screens get the full picker at 640
             // by 900.
             if (scrnWid < 560) {
-                color = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.WHITE, anlbgclr, "picker");
-                color.show();
+                smallPicker = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.WHITE, anlbgclr, "picker");
+                smallPicker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
                 // show() has to come before these lines. The new layout params start as a copy of
                 // the dialog window's own params, so only width, height, x and y are changed.
-                wl.copyFrom(Objects.requireNonNull(color.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(smallPicker.getWindow()).getAttributes());
                 wl.width = 310;
                 if(scrhigh<500){
                     wl.height=280;
@@ -608,19 +608,19 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
                 }
                 wl.x = 0;
                 wl.y = -40;
-                color.getWindow().setAttributes(wl);
+                smallPicker.getWindow().setAttributes(wl);
 
             } else {
-                col = new ColorPickerDialog(Setting.this, Setting.this, Color.WHITE, anlbgclr,"picker");
-                col.show();
+                picker = new ColorPickerDialog(Setting.this, Setting.this, Color.WHITE, anlbgclr,"picker");
+                picker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(col.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(picker.getWindow()).getAttributes());
                 wl.width = 640;
                 wl.height = 900;
                 wl.x = 0;
                 wl.y = -140;
-                col.getWindow().setAttributes(wl);
+                picker.getWindow().setAttributes(wl);
             }
         });
 
@@ -653,7 +653,7 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
         String bgdigclr= Paper.book().read("bgdigclr");
 
         if(bgdigclr==null){
-            digbgclr=(-16777216);
+            digbgclr=Color.BLACK;
         }
         else {
             digbgclr = Integer.parseInt(bgdigclr);
@@ -668,11 +668,11 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
             clrclk=2;
             Paper.book().write("bgdigi", "d3");
             if (scrnWid < 560) {
-                color = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.WHITE, digbgclr, "picker");
-                color.show();
+                smallPicker = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.WHITE, digbgclr, "picker");
+                smallPicker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(color.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(smallPicker.getWindow()).getAttributes());
                 wl.width = 310;
                 if(scrhigh<500){
                     wl.height=280;
@@ -681,19 +681,19 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
                 }
                 wl.x = 0;
                 wl.y = -40;
-                color.getWindow().setAttributes(wl);
+                smallPicker.getWindow().setAttributes(wl);
 
             } else {
-                col = new ColorPickerDialog(Setting.this, Setting.this, Color.WHITE, digbgclr,"picker");
-                col.show();
+                picker = new ColorPickerDialog(Setting.this, Setting.this, Color.WHITE, digbgclr,"picker");
+                picker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(col.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(picker.getWindow()).getAttributes());
                 wl.width = 640;
                 wl.height = 900;
                 wl.x = 0;
                 wl.y = -140;
-                col.getWindow().setAttributes(wl);
+                picker.getWindow().setAttributes(wl);
             }
 
         });
@@ -704,7 +704,7 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
         // With nothing stored the digital clock colour starts as white, and that is the colour
         // handed to the picker.
         if(digcolor==null){
-            defcolor=(Color.WHITE);
+            defcolor=Color.WHITE;
         }
         else {
             defcolor = Integer.parseInt(digcolor);
@@ -716,11 +716,11 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
             clrclk=1;
             Paper.book().write("bcolor", "a");
             if (scrnWid < 560) {
-                color = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.BLACK, defcolor, "picker");
-                color.show();
+                smallPicker = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.BLACK, defcolor, "picker");
+                smallPicker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(color.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(smallPicker.getWindow()).getAttributes());
                 wl.width = 310;
                 if(scrhigh<500){
                     wl.height=280;
@@ -729,19 +729,19 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
             }
                 wl.x = 0;
                 wl.y = -40;
-                color.getWindow().setAttributes(wl);
+                smallPicker.getWindow().setAttributes(wl);
 
             } else {
-                col = new ColorPickerDialog(Setting.this, Setting.this, Color.BLACK, defcolor,"picker");
-                col.show();
+                picker = new ColorPickerDialog(Setting.this, Setting.this, Color.BLACK, defcolor,"picker");
+                picker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(col.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(picker.getWindow()).getAttributes());
                 wl.width = 640;
                 wl.height = 900;
                 wl.x = 0;
                 wl.y = -140;
-                col.getWindow().setAttributes(wl);
+                picker.getWindow().setAttributes(wl);
             }
 
         });
@@ -752,7 +752,7 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
         // This reads "anclrclk", not "anlclr". A design choice can set "anlclr" to "7", but that
         // never reaches this parseInt.
         if(anlclrclk==null){
-            anclkcolr=(Color.WHITE);
+            anclkcolr=Color.WHITE;
         }
         else {
             anclkcolr = Integer.parseInt(anlclrclk);
@@ -764,11 +764,11 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
             clrclk=4;
             Paper.book().write("bcolor", "d");
             if (scrnWid < 560) {
-                color = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.BLACK, anclkcolr, "picker");
-                color.show();
+                smallPicker = new ColorPickerDialogSmall(Setting.this, Setting.this, Color.BLACK, anclkcolr, "picker");
+                smallPicker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(color.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(smallPicker.getWindow()).getAttributes());
                 wl.width = 310;
                 if(scrhigh<500){
                     wl.height=280;
@@ -777,19 +777,19 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
                 }
                 wl.x = 0;
                 wl.y = -40;
-                color.getWindow().setAttributes(wl);
+                smallPicker.getWindow().setAttributes(wl);
 
             } else {
-                col = new ColorPickerDialog(Setting.this, Setting.this, Color.BLACK, anclkcolr,"picker");
-                col.show();
+                picker = new ColorPickerDialog(Setting.this, Setting.this, Color.BLACK, anclkcolr,"picker");
+                picker.show();
 
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
-                wl.copyFrom(Objects.requireNonNull(col.getWindow()).getAttributes());
+                wl.copyFrom(Objects.requireNonNull(picker.getWindow()).getAttributes());
                 wl.width = 640;
                 wl.height = 900;
                 wl.x = 0;
                 wl.y = -140;
-                col.getWindow().setAttributes(wl);
+                picker.getWindow().setAttributes(wl);
             }
 
         });
@@ -830,11 +830,11 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
         super.onStop();
         // Dismissing on stop keeps an open picker from outliving the activity's window. Both
         // fields may be null if no picker was ever opened.
-        if (col != null) {
-            col.dismiss();
+        if (picker != null) {
+            picker.dismiss();
         }
-        if (color != null) {
-            color.dismiss();
+        if (smallPicker != null) {
+            smallPicker.dismiss();
         }
 
     }
@@ -845,8 +845,7 @@ public class Setting extends AppCompatActivity implements ColorPickerDialog.OnCo
         // The font comes from storage, not from the boxes, so the bundle holds what was last
         // written. That can be null if the user never tapped a box.
         dgfnt = Paper.book().read("digfont");
-        String checkfont = dgfnt;
-        savedInstanceState.putString("chkfont", checkfont);
+        savedInstanceState.putString("chkfont", dgfnt);
 
     }
 
