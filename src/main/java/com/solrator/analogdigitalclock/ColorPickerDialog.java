@@ -138,7 +138,7 @@ public class ColorPickerDialog extends Dialog {
                     return Color.rgb(255, 255 - (int)i, 0);
             }
 
-            return 0xffff0000;
+            return Color.RED;
         }
 
         /**
@@ -242,7 +242,7 @@ public class ColorPickerDialog extends Dialog {
             updateMainColors();
 
             int index = 255 - (int) (mCurrentHue * 255 / 360);
-            int cat = 0;
+            int markerX = 0;
             // Each of the 256 entries is drawn as a 2px line from x=50 to x=560. The entry
             // matching the hue is blacked out and its x is kept for the pointer. If none matches,
             // the pointer stays at the left edge.
@@ -251,7 +251,7 @@ public class ColorPickerDialog extends Dialog {
                     mPaint.setColor(mHueBarColors[x / 2]);
                 } else {
                     mPaint.setColor(Color.BLACK);
-                    cat = x;
+                    markerX = x;
                 }
                 mPaint.setStrokeWidth(2);
                 canvas.drawLine(x + 50, 10, x + 50, 60, mPaint);
@@ -260,11 +260,11 @@ public class ColorPickerDialog extends Dialog {
             // this is the pointer on the bar
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(Color.BLACK);
-            canvas.drawRoundRect((float) cat + 50, 4, (float) cat + 62, 66, 5, 5, mPaint);
+            canvas.drawRoundRect(markerX + 50, 4, markerX + 62, 66, 5, 5, mPaint);
 
             mPaint.setColor(Color.WHITE);
             mPaint.setStrokeWidth(6);
-            canvas.drawLine((float) cat + 56, 10, (float) cat + 56, 60, mPaint);
+            canvas.drawLine(markerX + 56, 10, markerX + 56, 60, mPaint);
 
 
             LinearGradient linear;
@@ -347,22 +347,22 @@ public class ColorPickerDialog extends Dialog {
                 // formula used in onDraw.
                 mCurrentHue = (360 * (280 - crossX / 2) / 255);
                 updateMainColors();
-                String a_colr_now = String.valueOf(mCurrentHue);
+                String hue = String.valueOf(mCurrentHue);
 
 
                 String currentLetter = Paper.book().read("bcolor");
                 switch (currentLetter) {
                     case "a":
-                        Paper.book().write("colrnow", a_colr_now);
+                        Paper.book().write("colrnow", hue);
                         break;
                     case "b":
-                        Paper.book().write("colrnow2", a_colr_now);
+                        Paper.book().write("colrnow2", hue);
                         break;
                     case "c":
-                        Paper.book().write("colrnow3", a_colr_now);
+                        Paper.book().write("colrnow3", hue);
                         break;
                     case "d":
-                        Paper.book().write("colrnow4", a_colr_now);
+                        Paper.book().write("colrnow4", hue);
                         break;
                 }
 
@@ -390,25 +390,25 @@ public class ColorPickerDialog extends Dialog {
                 if (pos > 0 && pos < mMainColors.length) {
                     mCurrentColor = mMainColors[pos];
 
-                    String a_curntx = String.valueOf(mCurrentX);
-                    String b_curnty = String.valueOf(mCurrentY);
+                    String cursorX = String.valueOf(mCurrentX);
+                    String cursorY = String.valueOf(mCurrentY);
                     String currentLetter = Paper.book().read("bcolor");
                     switch (currentLetter) {
                         case "a":
-                            Paper.book().write("curntx", a_curntx);
-                            Paper.book().write("curnty", b_curnty);
+                            Paper.book().write("curntx", cursorX);
+                            Paper.book().write("curnty", cursorY);
                             break;
                         case "b":
-                            Paper.book().write("curntx2", a_curntx);
-                            Paper.book().write("curnty2", b_curnty);
+                            Paper.book().write("curntx2", cursorX);
+                            Paper.book().write("curnty2", cursorY);
                             break;
                         case "c":
-                            Paper.book().write("curntx3", a_curntx);
-                            Paper.book().write("curnty3", b_curnty);
+                            Paper.book().write("curntx3", cursorX);
+                            Paper.book().write("curnty3", cursorY);
                             break;
                         case "d":
-                            Paper.book().write("curntx4", a_curntx);
-                            Paper.book().write("curnty4", b_curnty);
+                            Paper.book().write("curntx4", cursorX);
+                            Paper.book().write("curnty4", cursorY);
                             break;
                     }
 

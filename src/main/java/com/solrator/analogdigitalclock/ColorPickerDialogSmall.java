@@ -8,6 +8,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
@@ -68,8 +69,7 @@ public class ColorPickerDialogSmall extends Dialog {
         TextView tvAlertTitle = findViewById(android.R.id.title);
         setTitle(R.string.settings_bg_color_dialog);
         if (tvAlertTitle != null) {
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            tvAlertTitle.setTextSize(2, 12); // Change title text size to 12 SP
+            tvAlertTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12); // Change title text size to 12 SP
             tvAlertTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER); // Center-align title
         }
     }
@@ -295,16 +295,16 @@ public class ColorPickerDialogSmall extends Dialog {
             updateMainColors();
 
             // Draw hue bar.
-            int i = 0;
+            int markerX = 0;
             // This is the same offset formula as in getCurrentMainColor, and that column is drawn
-            // black as the marker. If x0 falls outside 0..255, i stays 0 and the handle sits at
-            // the left end.
+            // black as the marker. If x0 falls outside 0..255, markerX stays 0 and the handle
+            // sits at the left end.
             int x0 = 255 - (int) (mCurrentHue * 255 / 360);
             for (int x = 0; x < 256; x++) {
                 // If this part of the bar is current color, use black (color offset)
                 if (x0 == x) {
                     mPaint.setColor(Color.BLACK);
-                    i = x;
+                    markerX = x;
                 } else mPaint.setColor(mHueBarColors[x]);
                 mPaint.setStrokeWidth(1);
                 canvas.drawLine(x + 10, 0, x + 10, 40, mPaint);
@@ -312,10 +312,10 @@ public class ColorPickerDialogSmall extends Dialog {
             // Draw a player-like controller
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(Color.BLACK);
-            canvas.drawRoundRect(i + 10, 0, i + 19, 44, 5, 5, mPaint);
+            canvas.drawRoundRect(markerX + 10, 0, markerX + 19, 44, 5, 5, mPaint);
             mPaint.setColor(Color.WHITE);
             mPaint.setStrokeWidth(3);
-            canvas.drawLine(i + 14, 0, i + 14, 40, mPaint);
+            canvas.drawLine(markerX + 14, 0, markerX + 14, 40, mPaint);
 
             // Fill main colors, one vertical gradient line per column.
             for (int x = 0; x < 256; x++) {
@@ -414,28 +414,28 @@ public class ColorPickerDialogSmall extends Dialog {
 
                 updateMainColors();
 
-                String newc = String.valueOf(mCurrentHue);
+                String hue = String.valueOf(mCurrentHue);
 
                 String bcolor = Paper.book().read("bcolor");
                 switch (bcolor) {
                     case "a":
 
-                        Paper.book().write("colrnow", newc);
+                        Paper.book().write("colrnow", hue);
                         break;
 
                     case "b":
 
-                        Paper.book().write("colrnow2", newc);
+                        Paper.book().write("colrnow2", hue);
                         break;
 
                     case "c":
 
-                        Paper.book().write("colrnow3", newc);
+                        Paper.book().write("colrnow3", hue);
                         break;
 
                     case "d":
 
-                        Paper.book().write("colrnow4", newc);
+                        Paper.book().write("colrnow4", hue);
                         break;
 
                 }
@@ -465,33 +465,33 @@ public class ColorPickerDialogSmall extends Dialog {
                 // restores a point outside the grid.
                 if (offset > 0 && offset < mMainColors.length) {
                     mCurrentColor = mMainColors[offset];
-                    String nusx = String.valueOf(mCurrentX);
-                    String nusy = String.valueOf(mCurrentY);
+                    String cursorX = String.valueOf(mCurrentX);
+                    String cursorY = String.valueOf(mCurrentY);
 
                     String bcolor = Paper.book().read("bcolor");
                     switch (bcolor) {
                         case "a":
-                            Paper.book().write("curntx", nusx);
-                            Paper.book().write("curnty", nusy);
+                            Paper.book().write("curntx", cursorX);
+                            Paper.book().write("curnty", cursorY);
 
                             break;
 
                         case "b":
 
-                            Paper.book().write("curntx2", nusx);
-                            Paper.book().write("curnty2", nusy);
+                            Paper.book().write("curntx2", cursorX);
+                            Paper.book().write("curnty2", cursorY);
 
                             break;
 
                         case "c":
-                            Paper.book().write("curntx3", nusx);
-                            Paper.book().write("curnty3", nusy);
+                            Paper.book().write("curntx3", cursorX);
+                            Paper.book().write("curnty3", cursorY);
 
                             break;
 
                         case "d":
-                            Paper.book().write("curntx4", nusx);
-                            Paper.book().write("curnty4", nusy);
+                            Paper.book().write("curntx4", cursorX);
+                            Paper.book().write("curnty4", cursorY);
 
                             break;
                     }
