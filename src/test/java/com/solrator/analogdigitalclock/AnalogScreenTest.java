@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** The analog screen, MainActivity, jobs J1 to J8. */
+/** The analog screen, MainActivity. */
 public class AnalogScreenTest extends ClockTestBase {
 
     static MainActivity start() {

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** The digital screen, DigitalClock, jobs J9 to J12. */
+/** The digital screen, DigitalClock. */
 public class DigitalClockTest extends ClockTestBase {
 
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** The settings screen, Setting, with its two colour pickers, jobs J13 to J21. */
+/** The settings screen, Setting, with its two colour pickers. */
 public class SettingTest extends ClockTestBase {
 
     static Setting start() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The home-screen widget, WidgetProvider, job J22; the launcher that places widgets is Robolectric's. */
+/** The home-screen widget, WidgetProvider; the launcher that places widgets is Robolectric's. */
 public class WidgetTest extends ClockTestBase {
 
     static final int[] CLOCKS = {R.id.anlclk, R.id.anlclk2, R.id.anlclk3, R.id.anlclk4, R.id.anlclk5, R.id.anlclk6};
