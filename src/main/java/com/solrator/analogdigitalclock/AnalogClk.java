@@ -74,15 +74,15 @@ public class AnalogClk extends View {
     public AnalogClk(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         Resources resources = context.getResources();
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AnalogClk);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AnalogClk);
         this.mTime = Calendar.getInstance();
         // This uses the user's 12/24-hour time format as a pattern for the accessibility
         // description. The cast assumes the platform returns a SimpleDateFormat.
         this.mDescFormat = ((SimpleDateFormat) DateFormat.getTimeFormat(context)).toLocalizedPattern();
         // Styleable indices: 0 is the dial, 1 to 3 are the hour, minute and second hands, and 4
         // toggles seconds (default on).
-        this.mEnableSeconds = obtainStyledAttributes.getBoolean(R.styleable.AnalogClk_show_seconds, true);
-        this.mDial = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_android_dial);
+        this.mEnableSeconds = attributes.getBoolean(R.styleable.AnalogClk_show_seconds, true);
+        this.mDial = attributes.getDrawable(R.styleable.AnalogClk_android_dial);
         Paper.init(context);
         String clock = Paper.book().read("clock");
         String color = Paper.book().read("anlclr");
@@ -142,7 +142,7 @@ public class AnalogClk extends View {
                     break;
             }
         }
-        this.mHourHand = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_android_hand_hour);
+        this.mHourHand = attributes.getDrawable(R.styleable.AnalogClk_android_hand_hour);
         // One "clkhand" value picks the style for all three hands. A missing value means "hands6",
         // and an unknown value keeps the plain hour, minute and second drawables.
         String hands = Paper.book().read("clkhand");
@@ -223,7 +223,7 @@ public class AnalogClk extends View {
                     break;
             }
         }
-        this.mMinuteHand = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_android_hand_minute);
+        this.mMinuteHand = attributes.getDrawable(R.styleable.AnalogClk_android_hand_minute);
         if (this.mMinuteHand == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.mMinuteHand = context.getDrawable(R.drawable.minute);
@@ -300,7 +300,7 @@ public class AnalogClk extends View {
                     break;
             }
         }
-        this.mSecondHand = obtainStyledAttributes.getDrawable(R.styleable.AnalogClk_hand_second);
+        this.mSecondHand = attributes.getDrawable(R.styleable.AnalogClk_hand_second);
         if (this.mSecondHand == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.mSecondHand = context.getDrawable(R.drawable.second);
@@ -438,9 +438,9 @@ public class AnalogClk extends View {
         canvas.translate(width / 2.0f, height / 2.0f);
         // The dial only ever scales down to fit the view, never up. All four drawables share this
         // scale, so the hands stay in proportion to the dial.
-        float min = Math.min(width / this.mDial.getIntrinsicWidth(), height / this.mDial.getIntrinsicHeight());
-        if (min < 1.0f) {
-            canvas.scale(min, min, 0.0f, 0.0f);
+        float scale = Math.min(width / this.mDial.getIntrinsicWidth(), height / this.mDial.getIntrinsicHeight());
+        if (scale < 1.0f) {
+            canvas.scale(scale, scale, 0.0f, 0.0f);
         }
         this.mDial.draw(canvas);
         // Rotations accumulate: each hand rotates relative to the previous one
